@@ -23,9 +23,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.GamesStatusCodes;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 import com.google.android.gms.games.multiplayer.Participant;
@@ -1812,7 +1814,14 @@ implements
 				public void run()
 				{
 					debugLog("showLeaderboard() run begin ");
-					Games.Leaderboards.loadCurrentPlayerLeaderboardScore(getApiClient(), mLeaderboardToSend, 2, 1);
+					Games.Leaderboards.loadCurrentPlayerLeaderboardScore(getApiClient(), mLeaderboardToSend, 2, 1).setResultCallback(
+							new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
+						@Override
+						public void onResult(Leaderboards.LoadPlayerScoreResult result) {
+							long current = (result.getScore() != null) ? result.getScore().getRawScore() : 0;
+							Games.Leaderboards.submitScore(getApiClient(), mLeaderboardToSend, current + mPointsToSend);
+						}
+					});
 					debugLog("showLeaderboard() run end ");
 				}
 			});

@@ -134,6 +134,10 @@ public class RosterUpdate {
             RosterUpdate.m_Header.setText(""); 
 
 			CreateGallery();
+			m_activity.findViewById(R.id.roster_update_cancel).setOnTouchListener(mCancelTouchListener);
+			m_activity.findViewById(R.id.roster_update_layout).setOnTouchListener(mScrollTouchListener);
+			m_activity.findViewById(R.id.roster_update_left).setOnTouchListener(mScrollLeftListener);
+			m_activity.findViewById(R.id.roster_update_right).setOnTouchListener(mScrollRightListener);
 		    
 			setBackground(0);
 
@@ -168,6 +172,7 @@ public class RosterUpdate {
 			}
 			m_RotateLength = Math.min(m_RotateLength, m_RotateString
 					.length());
+			startScrollTextTimer();
 		}
 	}
 

@@ -1,0 +1,10 @@
+// Stand-in for the online games service: an API a client is built with.
+package com.google.android.gms.common.api;
+
+public class Api {
+    final String mName;
+
+    public Api(String name) {
+        mName = name;
+    }
+}

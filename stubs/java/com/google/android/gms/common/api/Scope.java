@@ -1,0 +1,10 @@
+// Stand-in for the online games service: an OAuth scope a client asks for.
+package com.google.android.gms.common.api;
+
+public class Scope {
+    final String mUri;
+
+    public Scope(String uri) {
+        mUri = uri;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ProGuard's annotation library (proguard.annotation.KeepClassMembers).
+package proguard.annotation;
+
+public @interface KeepClassMembers {
+}
