@@ -128,6 +128,11 @@ public class RosterUpdate {
 
 		if (m_LastID >= 0) {
 			m_activity.setContentView(R.layout.activity_roster_update);
+			// A new screen: forget the views and background of an earlier one in this process.
+			mRosterUpdateView = null;
+			mUpdateTextView = null;
+			m_curr_background_id = -1;
+			doSkipItemSelection = true;
             RosterUpdate.m_Caption = ((TextView) m_activity.findViewById(R.id.roster_update_caption));
             RosterUpdate.m_Caption.setText("");
             RosterUpdate.m_Header = (TextView)m_activity.findViewById(R.id.CaptionView);
@@ -211,8 +216,9 @@ public class RosterUpdate {
 				ImageAdapter ia = (ImageAdapter) gallery.getAdapter();
 
 				// Only a user-driven selection stops auto-scrolling. The first call, from the
-				// initial setSelection, is skipped because the flag starts true.
-				if (!doSkipItemSelection) {
+				// initial setSelection, is skipped because the flag starts true; a repeated
+				// notice of the item already shown is not a pick either.
+				if (!doSkipItemSelection && normIndex(position % ia.getRealCount()) != m_curr_background_id) {
 					_log("onItemSelected, stopScrollTimer");
 
 					stopScrollTimer();

@@ -1,12 +1,11 @@
 package com.renmelor.nbajam_wf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.opengl.GLSurfaceView;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -14,33 +13,30 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @After
     public void tearDown() {
-        RosterUpdate.stop();
+        AppHarness.resetRosterUpdate();
     }
 
     @Test
     public void launcherRunsTheUpdateThenShowsTheGameView() {
-        NBAJamActivity activity = Robolectric.buildActivity(NBAJamActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        NBAJamActivity activity = AppHarness.launch(1500);
 
         TextView caption = activity.findViewById(R.id.roster_update_caption);
         assertNotNull("the roster screen shows while the update downloads", caption);
         assertEquals("25%", caption.getText().toString());
+        assertTrue(AppHarness.logs("NativeStub").contains("IncrementalUpdates.init(, , 0, 8388608, US, en_US, 0)"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        AppHarness.idle(10000);
 
         ViewGroup content = activity.findViewById(android.R.id.content);
         FrameLayout game = (FrameLayout) content.getChildAt(0);
         assertTrue(game.getChildAt(0) instanceof GLSurfaceView);
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) System.out.println(item.tag + ": " + item.msg);
+        assertFalse(activity.isFinishing());
+        assertTrue(AppHarness.logs("NativeStub").contains("AndroidRenderer.NativeOnSurfaceChanged(320, 470)"));
     }
 }
