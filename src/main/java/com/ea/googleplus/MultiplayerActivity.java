@@ -1448,8 +1448,8 @@ implements
 		{
 	   		 // The bytes are copied before posting because the send runs later on the UI thread,
 	   		 // after this call has returned and the caller may have reused its buffer.
-	   		 byte[] data_copy = new byte[data.length];
-	   		 System.arraycopy(data, 0, data_copy, 0, data.length);
+	   		 byte[] data_copy = new byte[nSize];
+	   		 System.arraycopy(data, 0, data_copy, 0, nSize);
 		    runOnUiThread(new Runnable()
 		    {
 		        	@Override
