@@ -186,6 +186,8 @@ public class MultiplayerBridge
     			{
     				InputStream is = getRealTimeInputStream();
     				nRet = is.available();
+    				// Kept as the leftover, so the bytes counted here are the ones read next.
+    				mBais = (ByteArrayInputStream) is;
     			}
             }
             catch (IOException e)

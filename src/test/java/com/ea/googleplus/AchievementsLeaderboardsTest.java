@@ -1,0 +1,59 @@
+package com.ea.googleplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.google.android.gms.games.StandInServer;
+import com.renmelor.nbajam_wf.AppHarness;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AchievementsLeaderboardsTest extends GamesHarness {
+    @Test
+    public void achievementsShowAndUnlockOnlyWhenSignedIn() {
+        launch(false);
+        activity.showAchievements();
+        activity.unlockAchievement("first_dunk");
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertTrue(StandInServer.unlockedAchievements.isEmpty());
+
+        launch(true);
+        activity.onClick(activity.mDropdownButtonList.mAchievementsButton);
+        ShadowActivity.IntentForResult shown = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(StandInServer.ACTION_ACHIEVEMENTS, shown.intent.getAction());
+        assertEquals(9002, shown.requestCode);
+        assertTrue("the loading view covers the wait", activity.mGPLoadingView != null);
+        activity.unlockAchievement("first_dunk");
+        assertTrue(StandInServer.unlockedAchievements.contains("first_dunk"));
+    }
+
+    @Test
+    public void leaderboardsShowSubmitAndAddPoints() {
+        launch(true);
+        assertNull("this package has no leaderboard of its own", activity.getLeaderboardId());
+        activity.showLeaderboard("board");
+        ShadowActivity.IntentForResult shown = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(StandInServer.ACTION_LEADERBOARD, shown.intent.getAction());
+        assertEquals("board", shown.intent.getStringExtra("leaderboard_id"));
+
+        activity.updateLeaderboardScore("board", 500);
+        assertEquals(Long.valueOf(500), StandInServer.scores.get("board"));
+        activity.updateLeaderboardScore("", 7);
+        assertEquals("an empty id falls back to the package's board", Long.valueOf(7), StandInServer.scores.get(null));
+
+        activity.addLeaderboardPoints("board", 20);
+        AppHarness.idle(0);
+        assertEquals(Long.valueOf(520), StandInServer.scores.get("board"));
+        activity.addLeaderboardPoints("new_board", 5);
+        AppHarness.idle(0);
+        assertEquals(Long.valueOf(5), StandInServer.scores.get("new_board"));
+        assertFalse(activity.isFinishing());
+    }
+}
