@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -115,6 +117,17 @@ public class MercuryUtilsTest {
         assertEquals("Baixando", downloadingIn("pt-rBR"));
         assertEquals("Téléchargement", downloadingIn("fr-rCA"));
         assertEquals("Downloading", downloadingIn("sv-rSE"));
+
+        Context withoutStrings = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        MercuryUtils utils = utils(withoutStrings);
+        utils.updateNotification(2, 10, "TITLE", "DOWNLOADING");
+        AppHarness.idle(0);
+        assertEquals("the built-in English", "Mercury", text(shown(2), R.id.adc_status_title));
     }
 
     private static void network(Integer type) {
