@@ -41,7 +41,6 @@ public class ShadowGLRenderer extends ShadowGLSurfaceView {
     private boolean created;
     private int width = -1;
     private int height = -1;
-    private int renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
 
     @Implementation
     protected void setRenderer(GLSurfaceView.Renderer newRenderer) {
@@ -92,14 +91,9 @@ public class ShadowGLRenderer extends ShadowGLSurfaceView {
         onGlThread(r);
     }
 
+    /** Frames are drawn when asked for, whatever the mode. */
     @Implementation
     protected void setRenderMode(int mode) {
-        renderMode = mode;
-    }
-
-    @Implementation
-    protected int getRenderMode() {
-        return renderMode;
     }
 
     private void onGlThread(Runnable r) {

@@ -48,7 +48,7 @@ public class AppStart {
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        stage("1-texture-check", activity, 0);
+        stage("1-texture-check-then-update", activity, 0);
         stage("2-roster-downloading", activity, 2500);
         stage("3-roster-applying", activity, 2500);
         stage("4-game", activity, 3000);
@@ -62,8 +62,9 @@ public class AppStart {
     }
 
     private void stage(String name, Activity activity, long millis) throws Exception {
-        Thread.sleep(300); // the roster screen's own timers run in real time
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Thread.sleep(300); // the roster screen's own timers run in real time
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ")");
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (; logged < logs.size(); logged++) {

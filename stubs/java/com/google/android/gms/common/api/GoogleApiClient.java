@@ -96,8 +96,4 @@ public class GoogleApiClient {
     public boolean isConnected() {
         return mConnected;
     }
-
-    public boolean isConnecting() {
-        return mConnecting;
-    }
 }
