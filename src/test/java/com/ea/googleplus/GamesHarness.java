@@ -1,5 +1,6 @@
 package com.ea.googleplus;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -54,18 +55,16 @@ public abstract class GamesHarness {
     /** The screen the app started for a result, answered as the user would. */
     protected ShadowActivity.IntentForResult answer(String action, int resultCode, Intent data) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        org.junit.Assert.assertEquals(action, started.intent.getAction());
+        assertEquals(action, started.intent.getAction());
         shadowOf(activity).receiveResult(started.intent, resultCode, data);
         AppHarness.idle(200);
         return started;
     }
 
-    protected static void network(boolean connected) {
+    protected static void disconnectNetwork() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!connected) {
-            shadowOf(manager).setActiveNetworkInfo(null);
-        }
+        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     /** The latest dialog, if it is showing the layout with this root id. */

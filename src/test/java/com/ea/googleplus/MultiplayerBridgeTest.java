@@ -20,9 +20,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiplayerBridgeTest extends GamesHarness {
-    private void playing(boolean sockets) {
+    private void playingOverSockets() {
         launch(true);
-        activity.mbUseRealtimeSocket = sockets;
+        activity.mbUseRealtimeSocket = true;
         activity.launchGmsGame(true);
         AppHarness.idle(0);
         answer(StandInServer.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
@@ -75,7 +75,11 @@ public class MultiplayerBridgeTest extends GamesHarness {
 
     @Test
     public void messagesFromThePeerAreReadInOrder() throws IOException {
-        playing(false);
+        launch(true);
+        activity.launchGmsGame(true);
+        AppHarness.idle(0);
+        assertEquals("nothing is sent before the game starts", 0, MultiplayerBridge.writeBridgeBytes(new byte[4], 4, 0));
+        answer(StandInServer.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
         MultiplayerBridge.writeBridgeBytes("ping".getBytes(StandardCharsets.US_ASCII), 4, 0);
         AppHarness.idle(0);
         assertArrayEquals("ping".getBytes(StandardCharsets.US_ASCII), sentToPeer().get(0));
@@ -84,7 +88,7 @@ public class MultiplayerBridgeTest extends GamesHarness {
 
     @Test
     public void socketBytesFromThePeerAreReadInOrder() throws IOException {
-        playing(true);
+        playingOverSockets();
         readsAndWritesInOrder();
     }
 }

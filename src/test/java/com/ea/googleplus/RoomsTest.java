@@ -84,7 +84,7 @@ public class RoomsTest extends GamesHarness {
     @Test
     public void withoutNetworkNoRoomIsMade() {
         launch(true);
-        network(false);
+        disconnectNetwork();
         activity.launchGmsGame(true);
         AppHarness.idle(0);
         assertTrue(showing(R.id.gp_network_prompt_layout));
@@ -119,7 +119,7 @@ public class RoomsTest extends GamesHarness {
         assertNull(activity.GetActualRoomId());
 
         quickGame();
-        network(false);
+        disconnectNetwork();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHarness.idle(0);
         assertFalse("the connection listener closes a running game", activity.isMultiplayerStarted());

@@ -104,7 +104,7 @@ public class SignInTest extends GamesHarness {
     @Test
     public void withoutNetworkTheConnectionPromptShows() {
         launch(false);
-        network(false);
+        disconnectNetwork();
         activity.onClick(activity.mDropdownButtonList.mSignInButton);
         AppHarness.idle(100);
         assertNull("no sign-in without a network", shadowOf(activity).getNextStartedActivityForResult());

@@ -25,6 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,6 +114,8 @@ public class MercuryActivityTest {
             assertTrue(call, calls.contains("MercuryActivity." + call));
         }
 
+        new MercuryUtils(activity);
+        assertTrue(adc.isConnected());
         adc.set3gAllowed(true);
         assertTrue(adc.is3gAllowed());
         assertEquals("en", adc.getLanguage());
@@ -147,9 +153,20 @@ public class MercuryActivityTest {
         MercuryActivity plain = open(null);
         assertEquals(Color.rgb(0x66, 0x66, 0x66), shadowOf(plain.webView).getBackgroundColor());
 
+        System.setProperty("stub.mercury.background", "missing.png");
+        assertEquals(Color.rgb(0x66, 0x66, 0x66), shadowOf(open(null).webView).getBackgroundColor());
+
         System.setProperty("stub.mercury.background", "800.png");
         MercuryActivity drawn = open(null);
         assertTrue(drawn.webView.getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void pageInTheConfigFolderWinsOverTheShippedOne() throws IOException {
+        File page = new File(RuntimeEnvironment.getApplication().getFilesDir(), "adcui/index.htm");
+        page.getParentFile().mkdirs();
+        Files.write(page.toPath(), "<html></html>".getBytes(StandardCharsets.UTF_8));
+        assertEquals("file:///" + page.getPath(), lastUrl(open(null)));
     }
 
     @Test
