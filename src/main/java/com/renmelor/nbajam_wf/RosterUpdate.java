@@ -132,7 +132,6 @@ public class RosterUpdate {
 			mRosterUpdateView = null;
 			mUpdateTextView = null;
 			m_curr_background_id = -1;
-			doSkipItemSelection = true;
             RosterUpdate.m_Caption = ((TextView) m_activity.findViewById(R.id.roster_update_caption));
             RosterUpdate.m_Caption.setText("");
             RosterUpdate.m_Header = (TextView)m_activity.findViewById(R.id.CaptionView);
