@@ -1,18 +1,15 @@
-// Stand-in for the tracking SDK's tracking component: while enabled it keeps and logs (tag "Nimble")
+// Stand-in for the tracking SDK's tracking component: while enabled it logs (tag "Nimble")
 // each event with its parameters; while disabled it drops them.
 package com.ea.nimble.tracking;
 
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public class Tracking {
     private static final Tracking sComponent = new Tracking();
 
     private boolean mEnabled = true;
-    private final List<String> mQueue = new ArrayList<>();
 
     public static Tracking getComponent() {
         return sComponent;
@@ -28,8 +25,6 @@ public class Tracking {
             Log.i("Nimble", "tracking dropped " + type);
             return;
         }
-        String event = type + " " + parameters;
-        mQueue.add(event);
-        Log.i("Nimble", "tracking event " + event);
+        Log.i("Nimble", "tracking event " + type + " " + parameters);
     }
 }

@@ -2,9 +2,6 @@
 package com.google.android.gms.common.api;
 
 public class Api {
-    final String mName;
-
     public Api(String name) {
-        mName = name;
     }
 }

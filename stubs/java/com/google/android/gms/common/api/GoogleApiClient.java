@@ -1,4 +1,4 @@
-// Stand-in for the online games service's client, in-process: connect succeeds on the main looper
+// Stand-in for the online games service's client, in-process (its APIs and scopes are taken and not checked): connect succeeds on the main looper
 // while the stand-in's player is signed in (handing over a pending invitation in the connection
 // hint) and fails with a resolvable SIGN_IN_REQUIRED otherwise.
 package com.google.android.gms.common.api;
@@ -11,9 +11,6 @@ import android.os.Looper;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.games.StandInServer;
 import com.google.android.gms.games.multiplayer.Multiplayer;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class GoogleApiClient {
     public interface ConnectionCallbacks {
@@ -32,12 +29,10 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Api api) {
-            mClient.mApis.add(api.mName);
             return this;
         }
 
         public Builder addScope(Scope scope) {
-            mClient.mScopes.add(scope.mUri);
             return this;
         }
 
@@ -46,8 +41,6 @@ public class GoogleApiClient {
         }
     }
 
-    final List<String> mApis = new ArrayList<>();
-    final List<String> mScopes = new ArrayList<>();
     private final ConnectionCallbacks mCallbacks;
     private final OnConnectionFailedListener mFailedListener;
     private boolean mConnecting;

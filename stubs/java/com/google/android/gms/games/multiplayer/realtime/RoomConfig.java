@@ -10,8 +10,6 @@ public class RoomConfig {
     RoomStatusUpdateListener mStatusListener;
     RealTimeMessageReceivedListener mMessageListener;
     boolean mSocketEnabled;
-    int mVariant = -1;
-    String mInvitationId;
     final ArrayList<String> mInvitees = new ArrayList<>();
     Bundle mAutoMatchCriteria;
 
@@ -35,7 +33,6 @@ public class RoomConfig {
         }
 
         public Builder setVariant(int variant) {
-            mConfig.mVariant = variant;
             return this;
         }
 
@@ -65,7 +62,6 @@ public class RoomConfig {
         }
 
         public Builder setInvitationIdToAccept(String invitationId) {
-            mConfig.mInvitationId = invitationId;
             return this;
         }
 
