@@ -354,6 +354,7 @@ public class DropdownButtonList extends LinearLayout implements View.OnClickList
 						// The translation does not persist after it ends, so the list is hidden
 						// here to keep it from snapping back into view.
 						mListLayout.setVisibility(View.GONE);  
+						notifyNativeGameGPMPButtonVisibilityChanged();
 					}
 				});
 		set.addAnimation(animation);

@@ -1062,6 +1062,7 @@ implements
 			// we got the result from the "Select invitations" UI
 			//(invitation inbox). We're ready to accept the selected invitation:
 			handleInvitationInboxResult(responseCode, intent);
+			updateInviteButton();
 			break;
 		case RC_WAITING_ROOM:
 	        debugLog("onActivityResult() requestCode = RC_WAITING_ROOM");
@@ -1814,12 +1815,14 @@ implements
 				public void run()
 				{
 					debugLog("showLeaderboard() run begin ");
-					Games.Leaderboards.loadCurrentPlayerLeaderboardScore(getApiClient(), mLeaderboardToSend, 2, 1).setResultCallback(
+					final String leaderboard = mLeaderboardToSend;
+					final int points = mPointsToSend;
+					Games.Leaderboards.loadCurrentPlayerLeaderboardScore(getApiClient(), leaderboard, 2, 1).setResultCallback(
 							new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
 						@Override
 						public void onResult(Leaderboards.LoadPlayerScoreResult result) {
 							long current = (result.getScore() != null) ? result.getScore().getRawScore() : 0;
-							Games.Leaderboards.submitScore(getApiClient(), mLeaderboardToSend, current + mPointsToSend);
+							Games.Leaderboards.submitScore(getApiClient(), leaderboard, current + points);
 						}
 					});
 					debugLog("showLeaderboard() run end ");

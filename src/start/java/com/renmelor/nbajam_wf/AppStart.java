@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -34,10 +35,11 @@ import java.util.List;
  * the manifest's launcher activity, lets the main looper run the start (texture group check, the
  * update with the roster screen, the game view), then opens the downloader page as its
  * notification does. Each stage prints the stand-ins' log and the views on screen and saves a PNG
- * of the screen under target/start/.
+ * of the screen under target/start/. The screen is landscape, as the app runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "land")
 public class AppStart {
     private int logged = 0;
 

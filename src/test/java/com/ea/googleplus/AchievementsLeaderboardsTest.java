@@ -37,23 +37,26 @@ public class AchievementsLeaderboardsTest extends GamesHarness {
     @Test
     public void leaderboardsShowSubmitAndAddPoints() {
         launch(true);
-        assertNull("this package has no leaderboard of its own", activity.getLeaderboardId());
-        activity.showLeaderboard("board");
+        String own = activity.getLeaderboardId();
+        assertEquals("the package's own board", "CgkIvIKG38obEAIQLQ", own);
+        activity.onClick(activity.mDropdownButtonList.mLeaderboardButton);
         ShadowActivity.IntentForResult shown = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(StandInServer.ACTION_LEADERBOARD, shown.intent.getAction());
-        assertEquals("board", shown.intent.getStringExtra("leaderboard_id"));
+        assertEquals(own, shown.intent.getStringExtra("leaderboard_id"));
 
-        activity.updateLeaderboardScore("board", 500);
-        assertEquals(Long.valueOf(500), StandInServer.scores.get("board"));
+        activity.updateLeaderboardScore("weekly", 300);
+        assertEquals(Long.valueOf(300), StandInServer.scores.get("weekly"));
         activity.updateLeaderboardScore("", 7);
-        assertEquals("an empty id falls back to the package's board", Long.valueOf(7), StandInServer.scores.get(null));
+        assertEquals("an empty id falls back to the package's board", Long.valueOf(7), StandInServer.scores.get(own));
 
-        activity.addLeaderboardPoints("board", 20);
+        activity.addLeaderboardPoints("", 20);
         AppHarness.idle(0);
-        assertEquals(Long.valueOf(520), StandInServer.scores.get("board"));
-        activity.addLeaderboardPoints("new_board", 5);
+        assertEquals(Long.valueOf(27), StandInServer.scores.get(own));
+        activity.addLeaderboardPoints("weekly", 25);
+        activity.addLeaderboardPoints("season", 10);
         AppHarness.idle(0);
-        assertEquals(Long.valueOf(5), StandInServer.scores.get("new_board"));
+        assertEquals("each call adds to its own board", Long.valueOf(325), StandInServer.scores.get("weekly"));
+        assertEquals(Long.valueOf(10), StandInServer.scores.get("season"));
         assertFalse(activity.isFinishing());
     }
 }

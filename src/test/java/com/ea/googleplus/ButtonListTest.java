@@ -54,8 +54,7 @@ public class ButtonListTest extends GamesHarness {
 
         list.mMainButton.performClick();
         AppHarness.idle(1000);
-        list.notifyNativeGameGPMPButtonVisibilityChanged();
-        assertEquals("the list slid up", "(0, 1, 0, 0, 0)", lastNotice());
+        assertEquals("the engine is told once the list has slid up", "(0, 1, 0, 0, 0)", lastNotice());
         list.mMainButton.performClick();
         assertEquals("the list slides down", "(0, 1, 1, 1, 0)", lastNotice());
 

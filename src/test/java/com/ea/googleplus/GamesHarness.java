@@ -32,6 +32,7 @@ public abstract class GamesHarness {
         StandInServer.opponentStatus = Participant.STATUS_JOINED;
         StandInServer.pendingInvitation = null;
         StandInServer.invitationListener = null;
+        StandInServer.invitations.clear();
         StandInServer.unlockedAchievements.clear();
         StandInServer.scores.clear();
         StandInServer.messages.clear();

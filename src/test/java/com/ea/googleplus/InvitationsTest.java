@@ -31,6 +31,8 @@ public class InvitationsTest extends GamesHarness {
     }
 
     private void acceptFromTheInbox(Invitation picked) {
+        StandInServer.sendInvitation(picked);
+        AppHarness.idle(0);
         activity.mpButtonAcceptGamePressed();
         answer(StandInServer.ACTION_INVITATIONS, Activity.RESULT_OK, new Intent().putExtra("invitation", picked));
     }
@@ -63,8 +65,9 @@ public class InvitationsTest extends GamesHarness {
         assertNull("a wrong variant is refused", shadowOf(activity).getNextStartedActivityForResult());
         assertNull(activity.GetActualRoomId());
 
-        acceptFromTheInbox(invitation("inv59", 59));
-        assertNotNull(activity.GetActualRoomId());
+        acceptFromTheInbox(new Invitation("inv59", 59, new Participant("player_zoe", "Zoe", Participant.STATUS_JOINED)));
+        assertEquals(View.GONE, activity.mDropdownButtonList.mAcceptGameButton.getVisibility());
+        assertEquals("Zoe is seated", "p_player_zoe", activity.GetRecipientParticipantId());
         answer(StandInServer.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
         assertTrue(activity.isMultiplayerStarted());
         assertFalse("the accepting side is not host in an invite game", activity.isMultiplayerHost());
@@ -80,6 +83,7 @@ public class InvitationsTest extends GamesHarness {
         answer(StandInServer.ACTION_INVITATIONS, Activity.RESULT_CANCELED, null);
         assertNull(activity.getInvitationId());
         assertEquals(-1, activity.mHelper.getInvitationVersion());
+        assertEquals(View.GONE, activity.mDropdownButtonList.mAcceptGameButton.getVisibility());
     }
 
     @Test

@@ -165,7 +165,7 @@ public class MercuryUtilsTest {
 
     @Test
     public void resourceIdsAreFoundByName() {
-        String pkg = "com.renmelor.nbajam_wf";
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
         assertEquals(R.id.adc_status_text, MercuryUtils.getResourseIdByName(pkg, "id", "adc_status_text"));
         assertEquals(R.layout.adc_notification, MercuryUtils.getResourseIdByName(pkg, "layout", "adc_notification"));
         assertEquals(0, MercuryUtils.getResourseIdByName(pkg, "layout", "missing"));

@@ -1,6 +1,6 @@
 // Stand-in for the online games service's server side, in-process: the player's account, the
-// opponent, invitations, unlocked achievements, leaderboard scores and the messages sent to each
-// participant. Tests act through it as the user (signing in) and as the other player.
+// opponent, the invitations sent, unlocked achievements, leaderboard scores and the messages sent
+// to each participant. Tests act through it as the user (signing in) and as the other player.
 package com.google.android.gms.games;
 
 import android.os.Handler;
@@ -32,6 +32,8 @@ public final class StandInServer {
     /** Handed to the next successful connect in its connection hint (a cold-start invitation). */
     public static Invitation pendingInvitation;
     public static OnInvitationReceivedListener invitationListener;
+    /** Every invitation sent, by id: joining by one seats its inviter. */
+    public static final Map<String, Invitation> invitations = new HashMap<>();
     public static final Set<String> unlockedAchievements = new HashSet<>();
     public static final Map<String, Long> scores = new HashMap<>();
     public static final Map<String, List<byte[]>> messages = new HashMap<>();
@@ -45,6 +47,7 @@ public final class StandInServer {
     }
 
     public static void sendInvitation(Invitation invitation) {
+        invitations.put(invitation.getInvitationId(), invitation);
         post(() -> invitationListener.onInvitationReceived(invitation));
     }
 

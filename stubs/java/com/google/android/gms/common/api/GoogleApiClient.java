@@ -70,6 +70,7 @@ public class GoogleApiClient {
             if (StandInServer.pendingInvitation != null) {
                 hint = new Bundle();
                 hint.putParcelable(Multiplayer.EXTRA_INVITATION, StandInServer.pendingInvitation);
+                StandInServer.invitations.put(StandInServer.pendingInvitation.getInvitationId(), StandInServer.pendingInvitation);
                 StandInServer.pendingInvitation = null;
             }
             mCallbacks.onConnected(hint);

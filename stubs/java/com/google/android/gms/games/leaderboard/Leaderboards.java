@@ -1,4 +1,4 @@
-// Stand-in for the online games service's leaderboards: keeps the player's best score per board.
+// Stand-in for the online games service's leaderboards: keeps the player's best score per board; a null or empty id names no board.
 package com.google.android.gms.games.leaderboard;
 
 import android.content.Intent;
@@ -17,7 +17,9 @@ public class Leaderboards {
     }
 
     public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
-        StandInServer.scores.merge(leaderboardId, score, Math::max);
+        if (leaderboardId != null && !leaderboardId.isEmpty()) {
+            StandInServer.scores.merge(leaderboardId, score, Math::max);
+        }
     }
 
     public PendingResult<LoadPlayerScoreResult> loadCurrentPlayerLeaderboardScore(GoogleApiClient client,

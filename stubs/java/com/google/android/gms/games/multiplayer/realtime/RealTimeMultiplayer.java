@@ -1,7 +1,8 @@
-// Stand-in for the online games service's real-time rooms, in-process: create and join open a room
-// of the local player and the opponent(s) and call the config's listeners on the main looper; the
-// opponent's bytes reach the message listener, or the socket when sockets are enabled; bytes sent
-// to a participant are kept for it in StandInServer.
+// Stand-in for the online games service's real-time rooms, in-process: create opens a room of the
+// local player and the opponent(s), join one of the local player and the invitation's inviter,
+// and both call the config's listeners on the main looper; the opponent's bytes reach the message
+// listener, or the socket when sockets are enabled; bytes sent to a participant are kept for it
+// in StandInServer.
 package com.google.android.gms.games.multiplayer.realtime;
 
 import android.content.Intent;
@@ -35,7 +36,9 @@ public class RealTimeMultiplayer {
     }
 
     public void join(GoogleApiClient client, RoomConfig config) {
-        open(config, new ArrayList<>(Collections.singletonList(StandInServer.opponentId)), false);
+        // Participant ids are "p_" + the player id.
+        String inviter = StandInServer.invitations.get(config.mInvitationId).getInviter().getParticipantId();
+        open(config, new ArrayList<>(Collections.singletonList(inviter.substring(2))), false);
     }
 
     private void open(final RoomConfig config, ArrayList<String> others, final boolean created) {
@@ -117,10 +120,10 @@ public class RealTimeMultiplayer {
         }
     }
 
-    /** The opponent leaves the room. */
+    /** The first opponent seated leaves the room. */
     public void peerLeaves() {
         final Room room = mRoom;
         final RoomStatusUpdateListener listener = mConfig.mStatusListener;
-        StandInServer.post(() -> listener.onPeerLeft(room, Collections.singletonList("p_" + StandInServer.opponentId)));
+        StandInServer.post(() -> listener.onPeerLeft(room, Collections.singletonList(room.getParticipantIds().get(1))));
     }
 }

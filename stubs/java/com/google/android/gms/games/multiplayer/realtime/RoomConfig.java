@@ -12,6 +12,7 @@ public class RoomConfig {
     boolean mSocketEnabled;
     final ArrayList<String> mInvitees = new ArrayList<>();
     Bundle mAutoMatchCriteria;
+    String mInvitationId;
 
     public static Bundle createAutoMatchCriteria(int minPlayers, int maxPlayers, long exclusiveBitMask) {
         Bundle criteria = new Bundle();
@@ -62,6 +63,7 @@ public class RoomConfig {
         }
 
         public Builder setInvitationIdToAccept(String invitationId) {
+            mConfig.mInvitationId = invitationId;
             return this;
         }
 
