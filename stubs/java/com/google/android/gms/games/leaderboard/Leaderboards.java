@@ -1,4 +1,5 @@
-// Stand-in for the online games service's leaderboards: keeps the player's best score per board; a null or empty id names no board.
+// Stand-in for the online games service's leaderboards: keeps the player's best score per board;
+// a null or empty id names no board.
 package com.google.android.gms.games.leaderboard;
 
 import android.content.Intent;
