@@ -209,14 +209,17 @@ public class SystemAndroidDelegate
 		{
 			// Build the stream.
 			InputStream inputStream = new BufferedInputStream(new FileInputStream("/proc/cpuinfo"));
-			// The file is matched 512 bytes at a time, each chunk on its own. Once a chunk
-			// matches, the result stays "true".
+			// The file is read 512 bytes at a time, and the text read so far is matched, so a line
+			// split between two chunks still counts. Once it matches, the result stays "true".
 			byte[] buffer = new byte[512];
+			StringBuilder readSoFar = new StringBuilder();
+			int count;
 
 			// Read while something is readed.
-			while(inputStream.read(buffer) != -1)
+			while((count = inputStream.read(buffer)) != -1)
 			{
-				String text = new String(buffer);
+				readSoFar.append(new String(buffer, 0, count));
+				String text = readSoFar.toString();
 				// "." does not cross newlines, so "vfp" must appear on the same line as
 				// "Features", after it.
 				boolean fpuPresent = text.matches("[\\s\\S]*Features.*vfp(v3)?[\\s\\S]*");

@@ -1505,6 +1505,8 @@ implements
 		}
 		else if (statusCode != GamesStatusCodes.STATUS_OK) {
 			debugLog("*** Error: onRoomCreated, status " + statusCode);
+			showGameError();
+			netInterruptAndCloseGame();
 			return;
 		}
 		else

@@ -98,7 +98,7 @@ public class MultiplayerBridge
      * Appends incoming bytes to mBaos, creating it on the first call. The bytes stay there until
      * getRealTimeInputStream takes them.
      */
-    public static void updateBridgeBytes(byte[] data)
+    public static synchronized void updateBridgeBytes(byte[] data)
     {
         // whenever the activity gets bytes from another player it calls us here
         // we write them to our own byte array and eventually the thread that is 
@@ -125,9 +125,9 @@ public class MultiplayerBridge
      * Takes everything buffered so far and starts a fresh buffer. Each call returns only bytes
      * that arrived since the previous call, and an empty stream when nothing arrived.
      */
-    static InputStream getRealTimeInputStream()
+    static synchronized InputStream getRealTimeInputStream()
     {
-    	// heavy hammer AND potential for loosing bytes...
+    	// heavy hammer, synchronized with updateBridgeBytes so no bytes are lost in the swap
     	// just doing this to get just the bytes that I've been updated with by the activity    	
     	ByteArrayInputStream bais;
     	if (mBaos != null)

@@ -23,7 +23,7 @@ public class MercuryAPKUpdate
     /**
      * This is set once and never cleared, so a later update run skips the wait.
      */
-    private static boolean deinitCompleted = false;
+    private static volatile boolean deinitCompleted = false;
 
     private static Context context;
 

@@ -97,8 +97,8 @@ public class MercuryActivity extends Activity {
 	}
 
 	public long getFreeSpace(String path) {
-		StatFs stat = new StatFs(Environment.getExternalStorageDirectory()
-				.getPath());
+		StatFs stat = new StatFs(path == null || path.length() == 0 ? Environment.getExternalStorageDirectory()
+				.getPath() : path);
 		long sdAvailSize = (long) stat.getAvailableBlocks()
 				* (long) stat.getBlockSize();
 		return sdAvailSize;
@@ -132,6 +132,7 @@ public class MercuryActivity extends Activity {
 		// no config path, nothing to show
 		if (configPath == null) {
 			finish();
+			return;
 		}
 
 		String welcomeMsg = null;
@@ -197,6 +198,9 @@ public class MercuryActivity extends Activity {
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		public void onReceive(Context cntxt, Intent it) {
 			Bundle b = it.getExtras();
+			if (b == null) {
+				return;
+			}
 			String msg = b.getString("msg");
 
 			MercuryLOG("[JAVA] MercuryActivity.mReceiver.onRecive() msg=" + msg);
@@ -329,7 +333,8 @@ public class MercuryActivity extends Activity {
 		if (android.os.Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mReceiver, filter);
+			// Only senders that hold the app's own signature permission reach the page.
+			registerReceiver(mReceiver, filter, getPackageName() + ".permission.MERCURY_BROADCAST", null);
 		}
 		StartActivity();
 

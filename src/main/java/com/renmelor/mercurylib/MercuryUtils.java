@@ -361,7 +361,7 @@ public class MercuryUtils {
 			"ru",
 			"pt_BR",
 			"pl",
-			"es_co",
+			"es_CO",
 			"nl"
 		};
 		

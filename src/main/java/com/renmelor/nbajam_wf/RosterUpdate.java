@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -415,7 +416,10 @@ public class RosterUpdate {
 					return res;
 				}
 				
-				res = (Drawable)m_activity.getResources().getDrawable(id[0]);
+				// Decoded into a bitmap of its own, not the resources' cached one, so the recycle
+				// below touches no background that is shown or loaded elsewhere.
+				res = new BitmapDrawable(m_activity.getResources(),
+						BitmapFactory.decodeResource(m_activity.getResources(), id[0]));
 				
 				// If cancelled during the load, recycle the fresh bitmap and return null.
 				if(isCancelled()){

@@ -91,4 +91,25 @@ public class MultiplayerBridgeTest extends GamesHarness {
         playingOverSockets();
         readsAndWritesInOrder();
     }
+
+    @Test
+    public void bytesArrivingWhileTheGameReadsAreAllKept() {
+        launch(true);
+        activity.launchGmsGame(true);
+        AppHarness.idle(0);
+        answer(StandInServer.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
+        // The service's callback thread delivers while the engine's thread polls and reads.
+        Thread callback = new Thread(() -> {
+            for (int i = 0; i < 100000; i++) {
+                MultiplayerBridge.updateBridgeBytes(new byte[] {7});
+            }
+        });
+        callback.start();
+        int received = 0;
+        byte[] out = new byte[1000];
+        while (callback.isAlive() || MultiplayerBridge.availableReadBridgeBytes() > 0) {
+            received += Math.max(0, MultiplayerBridge.readBridgeBytes(out, out.length, MultiplayerBridge.kRWFlagNone));
+        }
+        assertEquals(100000, received);
+    }
 }

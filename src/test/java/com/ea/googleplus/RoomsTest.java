@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesStatusCodes;
@@ -134,6 +135,17 @@ public class RoomsTest extends GamesHarness {
 
         activity.onRoomCreated(7007, null);
         AppHarness.idle(0);
+        assertEquals(activity.getString(R.string.game_problem),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // As a launch leaves it, then any other failure.
+        activity.showGPLoadingView();
+        activity.keepScreenOn();
+        ShadowAlertDialog.reset();
+        activity.onRoomCreated(1, null);
+        AppHarness.idle(0);
+        assertNull(activity.mGPLoadingView);
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         assertEquals(activity.getString(R.string.game_problem),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -180,6 +184,30 @@ public class MercuryActivityTest {
 
         controller.resume();
         assertTrue(AppHarness.logs("NativeStub").contains("MercuryActivity.CheckBroadcastMsg(false)"));
+        broadcast("{type: 7, data:[2]}");
+        assertEquals("javascript:h({type: 7, data:[2]});", lastUrl(activity));
+    }
+
+    @Test
+    public void onOlderSystemsOnlyTheAppItselfReachesThePage() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        MercuryActivity activity;
+        try {
+            activity = open(null);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        activity.jsc.registerMessageHandler("h");
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0)
+                .sendBroadcast(new Intent("com.renmelor.mercurylib.BROADCAST").putExtra("msg", "{type: 7, data:[1]}"));
+        AppHarness.idle(0);
+        assertFalse("another app's message", lastUrl(activity).startsWith("javascript:"));
+
         broadcast("{type: 7, data:[2]}");
         assertEquals("javascript:h({type: 7, data:[2]});", lastUrl(activity));
     }

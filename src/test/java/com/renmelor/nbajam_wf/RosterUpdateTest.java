@@ -29,6 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RosterUpdateTest {
@@ -96,6 +98,28 @@ public class RosterUpdateTest {
         Gallery gallery = activity.findViewById(R.id.gallery1);
         gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), 0);
         assertNull(timer("timerBackground"));
+    }
+
+    private static boolean loadIsWaiting() {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getState() == Thread.State.BLOCKED
+                && Arrays.toString(e.getValue()).contains("LoadAndShowImage.doInBackground"));
+    }
+
+    @Test
+    public void aLoadCancelledByAnotherLeavesTheBackgroundWhole() throws InterruptedException {
+        RosterUpdate.stopScrollTimer();
+        BitmapDrawable kept = (BitmapDrawable) activity.getResources().getDrawable(R.drawable.background_2);
+        // Holds the load of background 2 at the resources while a tap starts background 3.
+        synchronized (activity.getResources().getAssets()) {
+            RosterUpdate.setBackground(2);
+            for (int i = 0; !loadIsWaiting(); i++) {
+                assertTrue("the load reaches the resources", i < 500);
+                Thread.sleep(10);
+            }
+            RosterUpdate.setBackground(3);
+        }
+        AppHarness.waitFor(() -> showsBackground(3));
+        assertFalse(kept.getBitmap().isRecycled());
     }
 
     @Test
