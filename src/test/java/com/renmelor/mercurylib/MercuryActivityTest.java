@@ -190,12 +190,13 @@ public class MercuryActivityTest {
 
     @Test
     public void onOlderSystemsOnlyTheAppItselfReachesThePage() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
         MercuryActivity activity;
         try {
             activity = open(null);
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         activity.jsc.registerMessageHandler("h");
         PackageInfo other = new PackageInfo();
