@@ -96,10 +96,9 @@ public class GooglePlusPromptScreen
 			}
 		});
 		
-        // The checkbox starts from the stored "neverPrompt" flag in "GpPrefName", which is false
-        // when absent.
-        SharedPreferences settings = mActivity.getSharedPreferences( "GpPrefName", Activity.MODE_PRIVATE );
-		boolean neverPrompt = settings.getBoolean( "neverPrompt", false );
+        // The checkbox starts from the stored never-prompt flag, which is false when absent.
+        SharedPreferences settings = mActivity.getSharedPreferences( MultiplayerActivity.GP_PREFS_NAME, Activity.MODE_PRIVATE );
+		boolean neverPrompt = settings.getBoolean( MultiplayerActivity.GP_PREF_NEVERPROMPT_NAME, false );
 		cb.setChecked( neverPrompt );
 		
 		d.show();

@@ -402,9 +402,9 @@ implements
 		        {
 		            debugLog("checkInitialInvitation() - show ball splash.");
 		            
-		            // 59 is the same value as kProtocolVersion. Invitations with another variant
-		            // are neither offered nor accepted.
-		            if (mHelper.getInvitationVersion() != 59)
+		            // Invitations with another variant than kProtocolVersion are neither offered
+		            // nor accepted.
+		            if (mHelper.getInvitationVersion() != kProtocolVersion)
 		            {
 		                debugLog("checkInitialInvitation() - invitation has invalid version.");
 		                mIsPendingInvite = false;
@@ -419,7 +419,7 @@ implements
 				        setGooglePlusButtonsVisible(0);
 				        showGPLoadingView();
 				        debugLog("checkInitialInvitation() - Sign-in accepting invitation.");
-				        onInvitaionButtonPressed();
+				        onInvitationButtonPressed();
 				        // Set after the inbox is opened. A cancel in handleInvitationInboxResult
 				        // clears it again.
 				        mIsPendingInvite = true;
@@ -447,7 +447,7 @@ implements
 	        {
 			    debugLog("set Invitebutton invisible 1");
 			    // Hidden first, then shown again only when signed in with a stored invitation of
-			    // version 59.
+			    // version kProtocolVersion.
 			    mDropdownButtonList.setInviteVisible(false, ""); // on/off + invitor name
 	    
 	            //check if valid invitation and if yes turn on button
@@ -461,7 +461,7 @@ implements
 	                debugLog("updateInviteButton(), ID: " + getInvitationId());
 	                debugLog("updateInviteButton(), version: " + mHelper.getInvitationVersion());
 	                
-	                if (getInvitationId() != null && mHelper.getInvitationVersion() == 59)
+	                if (getInvitationId() != null && mHelper.getInvitationVersion() == kProtocolVersion)
 	                {
 	                    debugLog("Invitation pending, set Invitebutton visible");
 	                    	                    
@@ -546,12 +546,12 @@ implements
 		if ( bOnceUponALifecycle == false )
 		{    
 			bOnceUponALifecycle = true;
-			int count = getSharedPreferences(GP_PREFS_NAME, 0).getInt(GP_PREF_ATTEMPTPROMPT_NAME, -1);
+			int count = getSharedPreferences(GP_PREFS_NAME, MODE_PRIVATE).getInt(GP_PREF_ATTEMPTPROMPT_NAME, -1);
 			debugLog("Prompt shower count: " + count);
 		    // For example, a stored 2 becomes 3 here, which reaches GP_PREF_ATTEMPTPROMPT_LIMIT,
 		    // so the prompt shows on the next check.
 		    if ( count >= 0 ) 
-		    	getSharedPreferences(GP_PREFS_NAME, 0).edit().putInt(GP_PREF_ATTEMPTPROMPT_NAME, count+1).commit();
+		    	getSharedPreferences(GP_PREFS_NAME, MODE_PRIVATE).edit().putInt(GP_PREF_ATTEMPTPROMPT_NAME, count+1).commit();
 		}
 
     }
@@ -573,7 +573,7 @@ implements
 			debugLog("Prompt shower count was reset to ZERO.");
         	// A successful sign-in starts the failure count over at 0, so three more counted
         	// failures are needed before the prompt returns.
-        	getSharedPreferences(GP_PREFS_NAME, 0).edit().putInt(GP_PREF_ATTEMPTPROMPT_NAME, 0).commit();
+        	getSharedPreferences(GP_PREFS_NAME, MODE_PRIVATE).edit().putInt(GP_PREF_ATTEMPTPROMPT_NAME, 0).commit();
         }
 		
         if (getInvitationId() != null)
@@ -598,7 +598,7 @@ implements
     }
     
     // Opens the invitation inbox.
-    private void onInvitaionButtonPressed()
+    private void onInvitationButtonPressed()
     {    	
     	if ( ! checkConnectionAndPrompt() )// no network connection at all
     	{	    
@@ -653,7 +653,7 @@ implements
     
     public void mpButtonAcceptGamePressed()
     {
-	    onInvitaionButtonPressed();
+	    onInvitationButtonPressed();
     }
         
     public void mpButtonSignInPressed()
@@ -787,7 +787,7 @@ implements
 				    else
 				    {
 					   debugLog("LISTENER -> Disconnected!");
-					   MultiplayerActivity.getMultiplayerActivity().onListenerDisonnected();
+					   MultiplayerActivity.getMultiplayerActivity().onListenerDisconnected();
 				    }
 	            }
 	        }};
@@ -797,7 +797,7 @@ implements
     {
     }
 
-    private void onListenerDisonnected()
+    private void onListenerDisconnected()
     {
 	    // a running game is closed when the connection drops
 	    if (mMultiplayer == true)
@@ -869,7 +869,7 @@ implements
 		int attemptPrompt = 0;
 		boolean neverPrompt = false;
 		
-		SharedPreferences settings = getSharedPreferences(GP_PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(GP_PREFS_NAME, MODE_PRIVATE);
 		neverPrompt = settings.getBoolean(GP_PREF_NEVERPROMPT_NAME, false);
 		attemptPrompt = settings.getInt(GP_PREF_ATTEMPTPROMPT_NAME, -1);
 		
@@ -900,7 +900,7 @@ implements
 	void onGooglePlusPromptNever(boolean bSet)
 	{
 		// Save into local memory
-	    SharedPreferences settings = getSharedPreferences(GP_PREFS_NAME, 0);
+	    SharedPreferences settings = getSharedPreferences(GP_PREFS_NAME, MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putBoolean(GP_PREF_NEVERPROMPT_NAME, bSet);
 	    editor.commit();
@@ -1005,7 +1005,7 @@ implements
 		super.onActivityResult(requestCode, responseCode, intent);
 
 		// reconnect required: drop the sign-in state
-		if ( responseCode == RC_INVITATION_INBOX )
+		if ( responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED )
 		{
 			mGamesClientSignedIn = false;
 		    updateInviteButton();
@@ -1013,11 +1013,11 @@ implements
         	mHelper.killConnections(); 
 		}
 		   
-		if ( requestCode == 9001 )
+		if ( requestCode == MultiplayerHelper.RC_RESOLVE )
 		{
 			// we just returned from sign-in
         	debugLog("onActivityResult() check one more time: " + mGamesClientSignedIn);
-        	if ( responseCode == -1 ) // -1 means RESULT_OK
+        	if ( responseCode == Activity.RESULT_OK )
             {
         		// resolve sign-in with a small delay, the state might not be ready right away
         		mHandler.postDelayed(new Runnable() {
@@ -1032,7 +1032,7 @@ implements
             mDropdownButtonList.setSignedIn(mGamesClientSignedIn);
 		}
 		else
-		if (requestCode == 9002 && responseCode == RC_INVITATION_INBOX)
+		if (requestCode == 9002 && responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED)
 		{
 			// same dialog
 			hideGPLoadingView();
@@ -1044,8 +1044,8 @@ implements
 		// code used by showAchievements and showLeaderboard.
 		updateInviteButton();
 		
-		// an error on response not -1 - RESULT_OK should hide the loading view.
-		if ( responseCode == 0 || responseCode != -1)
+		// any response other than RESULT_OK should hide the loading view.
+		if ( responseCode != Activity.RESULT_OK )
 			hideGPLoadingView();
 		
 		switch (requestCode)
@@ -1204,7 +1204,7 @@ implements
 		// to be hidden here.
 		if (nVariant != kProtocolVersion)
 		{
-			debugLog("acceptInviteToRoom() failed, version not supported! Received: " + nVariant + ", needed: 59");
+			debugLog("acceptInviteToRoom() failed, version not supported! Received: " + nVariant + ", needed: " + kProtocolVersion);
 			hideGPLoadingView();
 			return;
 		}
@@ -1291,7 +1291,7 @@ implements
 		// Reads the state flags before they are reset below. Leaving while nothing is active, as
 		// onStop does, shows no semaphore.
 		if (mMultiplayer || mIsHost || mIsInvitator || mIsQuickGame)
-			showNetSemaphor(1283);
+			showNetSemaphor(MultiplayerNetSemaphor.NET_SEMAPHOR_LEVEL_2);
 
 		// Must run before mMultiplayer and the other flags are cleared, so the check above still
 		// sees the old state.
@@ -1335,7 +1335,7 @@ implements
         debugLog("onInvitationReceived(), version: " + invitation.getVariant());
 		
         // Invitations of other variants are ignored entirely: no toast, no button, nothing stored.
-        if (invitation.getVariant() != 59)
+        if (invitation.getVariant() != kProtocolVersion)
         {
             debugLog("onInvitationReceived() - Received invite from other version!");
         }
@@ -1357,7 +1357,7 @@ implements
 	public void onInvitationRemoved(String invitationId) {
 		debugLog("onInvitationRemoved() " + invitationId);
         mHelper.mInvitationId = null;
-        mDropdownButtonList.setInviteVisible(false, (String)invitationId); // on/off + invitor name
+        mDropdownButtonList.setInviteVisible(false, invitationId); // on/off + invitor name
         mDropdownButtonList.notifyNativeGameGPMPButtonVisibilityChanged();
 	};
 
@@ -1460,11 +1460,10 @@ implements
 	        	    // leave, between queueing and running.
 	        	    if (mMultiplayer == true && mPeerLeftRoom == false)
 		        	{
-		        		int retVal = -1;
 			        	try
 			        	{
 			        		// send to the other party
-		               		 retVal = Games.RealTimeMultiplayer.sendUnreliableMessage(getApiClient(), data_copy, mRoomId, mRemoteId);
+		               		 Games.RealTimeMultiplayer.sendUnreliableMessage(getApiClient(), data_copy, mRoomId, mRemoteId);
 		                }
 						catch (IllegalArgumentException e)
 						{
@@ -1654,7 +1653,7 @@ implements
 	{
 		debugLog("onPeerLeft()");
 		mPeerLeftRoom = true;
-	    showNetSemaphor(1283);
+	    showNetSemaphor(MultiplayerNetSemaphor.NET_SEMAPHOR_LEVEL_2);
 		updateRoom(room);
 	}
 	
