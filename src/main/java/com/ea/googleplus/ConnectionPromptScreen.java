@@ -57,7 +57,7 @@ public class ConnectionPromptScreen
 		
 		LinearLayout linearLayout = (LinearLayout)d.findViewById( R.id.gp_network_prompt_layout );
 		// setBackground exists only from API 16; older devices use setBackgroundDrawable.
-		if( android.os.Build.VERSION.SDK_INT >= 16 )
+		if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN )
 			linearLayout.setBackground( drw );
 		else
 			linearLayout.setBackgroundDrawable( drw );

@@ -213,7 +213,7 @@ public class DropdownButtonList extends LinearLayout implements View.OnClickList
 		mListLayout.addView( mDropLayout ); 
 		
 		// system UI visibility
-		if(Build.VERSION.SDK_INT >= 11 ) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
 			mMainLayout.setSystemUiVisibility( View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN );
 		}
 		

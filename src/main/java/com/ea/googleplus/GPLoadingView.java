@@ -2,6 +2,7 @@ package com.ea.googleplus;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,10 +18,10 @@ public class GPLoadingView extends WebView {
         super(context);
 
         // Start with a transparent background
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
         // setLayerType is available only from API 11.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

@@ -44,7 +44,7 @@ public class GooglePlusPromptScreen
 		drw.setAlpha( 75 );
 		
 		LinearLayout linearLayout = (LinearLayout)d.findViewById( R.id.gp_prompt_layout );
-		if( android.os.Build.VERSION.SDK_INT >= 16 )
+		if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN )
 			linearLayout.setBackground( drw );
 		else
 			linearLayout.setBackgroundDrawable( drw );

@@ -205,7 +205,7 @@ public final class IncrementaUpdatesGroupHelper {
 			boolean setEglClientVersionWorked = false;
 			// setEGLContextClientVersion exists from API 8 and is reached by reflection. If the
 			// call fails, the context factory below requests client version 2 instead.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				try {
 					Method m = this.getClass().getMethod("setEGLContextClientVersion", int.class);
 					m.invoke(this, 2); // use v.2

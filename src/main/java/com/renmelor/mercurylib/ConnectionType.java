@@ -10,26 +10,26 @@ class ConnectionType
 {
     @JavascriptInterface 
     public int NO_CONNECTION(){
-    	return 0;
+    	return MercuryUtils.CONNECTION_NO_CONNECTION;
     }
 
     @JavascriptInterface 
     public int CONNECTION_3G(){
-    	return 1;
+    	return MercuryUtils.CONNECTION_3G;
     }
     
     @JavascriptInterface 
     public int CONNECTION_WIFI(){
-    	return 2;
+    	return MercuryUtils.CONNECTION_WIFI;
     }
     
     @JavascriptInterface 
     public int CONNECTION_ETHERNET(){
-    	return 3;
+    	return MercuryUtils.CONNECTION_ETHERNET;
     }
  
     @JavascriptInterface 
     public int CONNECTION_UNDEFINED(){
-    	return 4;
+    	return MercuryUtils.CONNECTION_UNDEFINED;
     }
 }

@@ -298,10 +298,10 @@ public class MercuryActivity extends Activity {
 	
 				layout.setBackgroundColor(pixel);
 	
-				if (getCurrentApiVersion() >= 16) {
+				if (getCurrentApiVersion() >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					Drawable backgroundDrawable = new BitmapDrawable(getResources(),
 							bitmap);
-					webView.setBackgroundColor(0x00000000); // transparent
+					webView.setBackgroundColor(Color.TRANSPARENT);
 					webView.setBackground(backgroundDrawable);
 				} else {
 					webView.setBackgroundColor(pixel);
@@ -330,7 +330,7 @@ public class MercuryActivity extends Activity {
 		MercuryLOG("[JAVA] MercuryActivity.onResume() : " + this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.renmelor.mercurylib.BROADCAST");
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			// Only senders that hold the app's own signature permission reach the page.

@@ -748,7 +748,7 @@ public class RosterUpdate {
     	}
     	
     	// Use the deprecated API below API level 16
-    	if(Build.VERSION.SDK_INT >= 16){
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
     		view.setBackground(image);
     	} else{
     		view.setBackgroundDrawable(image);
