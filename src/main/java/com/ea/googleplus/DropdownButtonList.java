@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.view.animation.LayoutAnimationController;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -275,7 +274,7 @@ public class DropdownButtonList extends LinearLayout implements View.OnClickList
 		}
 		// After this, isDropped holds the new state, not the state at the moment the animation
 		// started.
-		isDropped = isDropped?false : true;
+		isDropped = !isDropped;
 		
 	}
 	public void doSlideDown(View view ){
@@ -323,8 +322,6 @@ public class DropdownButtonList extends LinearLayout implements View.OnClickList
 	            
 		set.addAnimation(animation);
 		
-	    LayoutAnimationController controller = 
-	            new LayoutAnimationController( set, 0.25f );
 	    return animation;
 	}
 
@@ -359,8 +356,6 @@ public class DropdownButtonList extends LinearLayout implements View.OnClickList
 				});
 		set.addAnimation(animation);
 		
-	    LayoutAnimationController controller = 
-	            new LayoutAnimationController( set, 0.25f );
 	    return animation;
     
 	}

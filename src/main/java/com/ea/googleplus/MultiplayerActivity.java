@@ -315,7 +315,7 @@ implements
 			    debugLog("showGooglePlusInviteToast() stringInvitesYou: " + stringInvitesYou);
 			    
 			    // set message
-			    TextView tv = ((TextView) layout.findViewById(R.id.gp_toast_text));
+			    TextView tv = (TextView) layout.findViewById(R.id.gp_toast_text);
 			    tv.setText(stringInvitesYou);
 	
 			    toast.show();

@@ -128,7 +128,7 @@ abstract public class MultiplayerBaseActivity extends MainActivity implements Mu
     	return mHelper != null ? mHelper.hasSignInError() : false;
     }
 
-    protected MultiplayerHelper.  SignInFailureReason getSignInError() {
+    protected MultiplayerHelper.SignInFailureReason getSignInError() {
     	return mHelper != null ? mHelper.getSignInError() : null;
     }
 

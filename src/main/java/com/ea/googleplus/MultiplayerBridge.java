@@ -261,7 +261,6 @@ public class MultiplayerBridge
 
 		    			if (realActualSize > 0)
 		    			{
-			    			byte[] newBuf = new byte[realActualSize];
 			    			ByteArrayOutputStream baos = new ByteArrayOutputStream(realActualSize);
 	
 	
@@ -379,7 +378,6 @@ public class MultiplayerBridge
 
 	    			if (realActualSize > 0)
 	    			{
-		    			byte[] newBuf = new byte[realActualSize];
 		    			ByteArrayOutputStream baos = new ByteArrayOutputStream(realActualSize);
 
 

@@ -88,7 +88,7 @@ public class MercuryAPKUpdate
 	        while(deinitCompleted == false)
 	        {
 	        	sleep();
-	        };
+	        }
 	        
 	        MercuryActivity.MercuryLOG("[JAVA] MercuryAPKUpdate.UpdateThread.run() deinitCompleted true");
 	        

@@ -99,9 +99,7 @@ public class MercuryActivity extends Activity {
 	public long getFreeSpace(String path) {
 		StatFs stat = new StatFs(path == null || path.length() == 0 ? Environment.getExternalStorageDirectory()
 				.getPath() : path);
-		long sdAvailSize = (long) stat.getAvailableBlocks()
-				* (long) stat.getBlockSize();
-		return sdAvailSize;
+		return (long) stat.getAvailableBlocks() * stat.getBlockSize();
 	}
 
 	public void runConnectionManagment() {
@@ -177,7 +175,7 @@ public class MercuryActivity extends Activity {
 					
 					@Override
 					public boolean onTouch(View arg0, MotionEvent event) {
-						return (event.getAction() == android.view.MotionEvent.ACTION_MOVE);
+						return (event.getAction() == MotionEvent.ACTION_MOVE);
 						
 					}
 				});
@@ -636,8 +634,7 @@ public class MercuryActivity extends Activity {
 		}
 		@JavascriptInterface
 		public String getProcessingText() {
-			String text = adc.GetProcessingText();
-			return text;
+			return adc.GetProcessingText();
 		}
 		@JavascriptInterface
 		public boolean is4G() {
@@ -699,15 +696,11 @@ public class MercuryActivity extends Activity {
 	}
 
 	public String getLocale() {
-		String locale = activity.getResources().getConfiguration().locale
-				.toString();
-		return locale;
+		return activity.getResources().getConfiguration().locale.toString();
 	}
 
 	public String getLanguage() {
-		String language = activity.getResources().getConfiguration().locale
-				.getLanguage();
-		return language;
+		return activity.getResources().getConfiguration().locale.getLanguage();
 	}
 
 	public String getBackground() {
@@ -720,9 +713,9 @@ public class MercuryActivity extends Activity {
 
 	public boolean isExternalStorageAvailable() {
 		return !Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_UNMOUNTED)
+				Environment.MEDIA_UNMOUNTED)
 				&& !Environment.getExternalStorageState().equals(
-						android.os.Environment.MEDIA_SHARED);
+						Environment.MEDIA_SHARED);
 	}
 
 	public boolean sendMessageToWebView(final String msg) {
@@ -749,7 +742,7 @@ public class MercuryActivity extends Activity {
 	}
 
 	public void SetJSInitialized() {
-		this.MercuryLOG("[JAVA] MercuryActivity.SetJSInitialized()");
+		MercuryLOG("[JAVA] MercuryActivity.SetJSInitialized()");
 		isJSInitialized = true;
 	}
 	

@@ -587,8 +587,7 @@ public class MercuryUtils {
 		
 	    // This builder is shared by both builder paths of updateNotification and keeps its state
 	    // between calls. Each path therefore sets progress, text, title and ongoing every time.
-	    notificationBuilder = (NotificationCompat.Builder)
-			new NotificationCompat.Builder(context)
+	    notificationBuilder = new NotificationCompat.Builder(context)
 				.setSmallIcon(getResourseIdByName(PACKAGE_NAME,"drawable", "adc_notification_icon"))
 				.setWhen(0)
 				.setContentTitle("title")

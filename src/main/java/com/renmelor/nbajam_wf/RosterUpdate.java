@@ -133,7 +133,7 @@ public class RosterUpdate {
 			mRosterUpdateView = null;
 			mUpdateTextView = null;
 			m_curr_background_id = -1;
-            RosterUpdate.m_Caption = ((TextView) m_activity.findViewById(R.id.roster_update_caption));
+            RosterUpdate.m_Caption = (TextView) m_activity.findViewById(R.id.roster_update_caption);
             RosterUpdate.m_Caption.setText("");
             RosterUpdate.m_Header = (TextView)m_activity.findViewById(R.id.CaptionView);
             RosterUpdate.m_Header.setText(""); 
@@ -197,9 +197,6 @@ public class RosterUpdate {
 
 		Rect galleryRect = new Rect();
 		gallery.getGlobalVisibleRect(galleryRect);
-
-		int ww = gallery.getMeasuredWidth();
-		int hh = gallery.getMeasuredHeight();
 
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
