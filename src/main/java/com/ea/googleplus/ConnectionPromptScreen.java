@@ -71,9 +71,9 @@ public class ConnectionPromptScreen
 		});
 		
 		// setup actions
-		Button b = (Button)d.findViewById( R.id.buttonNetSettings );
-		b.setText( R.string.gp_connection_preferences );
-		b.setOnClickListener( new View.OnClickListener() {
+		Button settingsButton = (Button)d.findViewById( R.id.buttonNetSettings );
+		settingsButton.setText( R.string.gp_connection_preferences );
+		settingsButton.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick( View v ) {
 				mActivity.startActivity( new Intent( android.provider.Settings.ACTION_SETTINGS ) );
@@ -81,9 +81,9 @@ public class ConnectionPromptScreen
 			}
 		});
 		
-		Button b1 = (Button)d.findViewById( R.id.buttonCancel );
-		b1.setText( android.R.string.cancel );
-		b1.setOnClickListener( new View.OnClickListener() {
+		Button cancelButton = (Button)d.findViewById( R.id.buttonCancel );
+		cancelButton.setText( android.R.string.cancel );
+		cancelButton.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick( View v ) {
 				d.dismiss();

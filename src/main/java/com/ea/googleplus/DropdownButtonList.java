@@ -364,5 +364,5 @@ public class DropdownButtonList extends LinearLayout implements View.OnClickList
 	 * Arguments in order: sign-in, main button, achievements, leaderboard, accept game. Each is 1
 	 * or 0.
 	 */
-	public native void notifyNativeGameGPMPButtonVisibilityChanged(int signin,int mySelf,int achi, int score,int acceptGame);
+	public native void notifyNativeGameGPMPButtonVisibilityChanged(int signIn,int main,int achievements, int leaderboard,int acceptGame);
 }

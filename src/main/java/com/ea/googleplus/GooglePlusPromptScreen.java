@@ -61,8 +61,8 @@ public class GooglePlusPromptScreen
 		});
 		
 		// setup actions
-		Button sb = (Button)d.findViewById( R.id.buttonSignin );
-		sb.setOnClickListener( new View.OnClickListener() {
+		Button signInButton = (Button)d.findViewById( R.id.buttonSignin );
+		signInButton.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick( View v ) {
 				d.dismiss();
@@ -72,9 +72,9 @@ public class GooglePlusPromptScreen
 			}
 		});
 		
-		Button b = (Button)d.findViewById( R.id.buttonLater );
-		b.setText( R.string.btn_caption_later );
-		b.setOnClickListener( new View.OnClickListener() {
+		Button laterButton = (Button)d.findViewById( R.id.buttonLater );
+		laterButton.setText( R.string.btn_caption_later );
+		laterButton.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick( View v ) {
 				d.dismiss();
@@ -84,9 +84,9 @@ public class GooglePlusPromptScreen
 			}
 		});
 		
-		CheckBox cb = (CheckBox)d.findViewById( R.id.checkNever );
+		CheckBox neverCheckBox = (CheckBox)d.findViewById( R.id.checkNever );
 		// Each tick reports its new state immediately. The dialog stays open.
-		cb.setOnClickListener( new View.OnClickListener() {
+		neverCheckBox.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick( View v ) {
 				CheckBox checkBox = (CheckBox)v;
@@ -99,7 +99,7 @@ public class GooglePlusPromptScreen
         // The checkbox starts from the stored never-prompt flag, which is false when absent.
         SharedPreferences settings = mActivity.getSharedPreferences( MultiplayerActivity.GP_PREFS_NAME, Activity.MODE_PRIVATE );
 		boolean neverPrompt = settings.getBoolean( MultiplayerActivity.GP_PREF_NEVERPROMPT_NAME, false );
-		cb.setChecked( neverPrompt );
+		neverCheckBox.setChecked( neverPrompt );
 		
 		d.show();
 		

@@ -231,19 +231,19 @@ public class MultiplayerBridge
 			    	try
 		            {
 		    			// mRealTimeSocket is filled by the OS and we'll read from it here
-		    			InputStream b1 = mActivity.mRealTimeSocket.getInputStream();
+		    			InputStream is = mActivity.mRealTimeSocket.getInputStream();
 
 		    			byte[] outData1 = null;
 		    			byte[] outData2 = null; 
 			    		
-		    			int actual1Size = b1.available();
+		    			int actual1Size = is.available();
 		    			int actual2Size = 0;
 		    			int realActualSize = 0;
 
 		    			if (actual1Size > 0)
 		    			{
 			    			outData1 = new byte[actual1Size];
-			    			b1.read(outData1);
+			    			is.read(outData1);
 			    			realActualSize += actual1Size;
 		    			}
 		    			if (mBais != null)
@@ -449,10 +449,10 @@ public class MultiplayerBridge
 	 * Sets the static activity and mode that every static method here relies on. It must run
 	 * before any of them.
 	 */
-	public MultiplayerBridge(MultiplayerActivity activ)
+	public MultiplayerBridge(MultiplayerActivity activity)
 	{
 		debugLog("MultiplayerBridge() ctor begin ");
-		mActivity = activ;
+		mActivity = activity;
 		mbUseRealtimeSocket = mActivity.GetUseRealtimeSocket();
 		debugLog("MultiplayerBridge() ctor end ");
 	}
@@ -460,7 +460,7 @@ public class MultiplayerBridge
 	 * Reads through the activity stored by the constructor. The room and recipient ids are
 	 * refreshed only in reliable-messaging mode.
 	 */
-	public static void update(MultiplayerActivity activ)
+	public static void update(MultiplayerActivity activity)
 	{
 		debugLog("MultiplayerBridge() update ");
 		mbUseRealtimeSocket = mActivity.GetUseRealtimeSocket();

@@ -31,14 +31,14 @@ public class MultiplayerNetSemaphor extends LinearLayout {
 		mImageView.setImageResource(R.drawable.net_semaphor_green);
 		Drawable d = context.getResources().getDrawable(
 				R.drawable.net_semaphor_green);
-		int ImagH = d.getIntrinsicHeight();
-		int ImagW = d.getIntrinsicWidth();
+		int imageHeight = d.getIntrinsicHeight();
+		int imageWidth = d.getIntrinsicWidth();
 
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		// Offsets follow the image size. A 32x32 image gets an 8 px left margin and a 128 px top
 		// margin.
-		params.setMargins(ImagW / 4, ImagH * 4, 0, 0);
+		params.setMargins(imageWidth / 4, imageHeight * 4, 0, 0);
 		addView(mImageView, params);
 
 	}

@@ -190,8 +190,8 @@ public final class IncrementaUpdatesGroupHelper {
 				
 				@Override
 				public void run() {
-					String tt = _detectTextureType(glext);
-					cb.onGroupFound(tt, width, height);
+					String textureFormat = _detectTextureType(glext);
+					cb.onGroupFound(textureFormat, width, height);
 				}
 			});
 		}
@@ -232,14 +232,14 @@ public final class IncrementaUpdatesGroupHelper {
 			if (egl.eglInitialize(dpy, version)) {
 				
 				EGLConfig chosenConfig = chooser.chooseConfig(egl, dpy);
-				int a = 0;
+				int alphaSize = 0;
 				if (chosenConfig != null) {
 					int[] alphaBits = new int[1];
 					egl.eglGetConfigAttrib(dpy, chosenConfig, EGL10.EGL_ALPHA_SIZE, alphaBits);
-					a = alphaBits[0];
+					alphaSize = alphaBits[0];
 				}
 				egl.eglTerminate(dpy);
-				if (a == 0) {
+				if (alphaSize == 0) {
 					isTranslucent = false;
 				}
 			} else {

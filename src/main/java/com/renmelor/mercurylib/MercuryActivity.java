@@ -174,7 +174,7 @@ public class MercuryActivity extends Activity {
 				webView.setOnTouchListener(new OnTouchListener() {
 					
 					@Override
-					public boolean onTouch(View arg0, MotionEvent event) {
+					public boolean onTouch(View view, MotionEvent event) {
 						return (event.getAction() == MotionEvent.ACTION_MOVE);
 						
 					}
@@ -194,8 +194,8 @@ public class MercuryActivity extends Activity {
 	}
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
-		public void onReceive(Context cntxt, Intent it) {
-			Bundle b = it.getExtras();
+		public void onReceive(Context context, Intent intent) {
+			Bundle b = intent.getExtras();
 			if (b == null) {
 				return;
 			}
@@ -273,11 +273,11 @@ public class MercuryActivity extends Activity {
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 
-		int wid = Math.max(dm.widthPixels, dm.heightPixels);
-		int hei = Math.min(dm.widthPixels, dm.heightPixels);
+		int width = Math.max(dm.widthPixels, dm.heightPixels);
+		int height = Math.min(dm.widthPixels, dm.heightPixels);
 
-		layout.setLayoutParams(new LayoutParams(wid, hei));
-		webView.setLayoutParams(new LayoutParams(wid, hei));
+		layout.setLayoutParams(new LayoutParams(width, height));
+		webView.setLayoutParams(new LayoutParams(width, height));
 		if (backgroundPath != null){
 			
 			// check assets before opening
@@ -775,7 +775,7 @@ public class MercuryActivity extends Activity {
 
 	public native long GetUIUncompressedSize();
 
-	public native void StartDownload(int pacInt, String pacStr, int priority);
+	public native void StartDownload(int pacInt, String destPath, int priority);
 
 	public native void StopActivity();
 

@@ -720,18 +720,18 @@ public class MercuryUtils {
 			int id = 0;
 		
         	Class[] classes = Class.forName(packageName + ".R").getClasses();
-        	Class desireClass = null;
+        	Class desiredClass = null;
 
         	for (int i = 0; i < classes.length; ++i) {
    				// Nested class names look like "pkg.R$layout", and the part after '$' is compared
    				// with className.
    				if (classes[i].getName().split("\\$")[1].equals(className)){
-        			desireClass = classes[i];
+        			desiredClass = classes[i];
         			break;
         		}
         	}
-        	if (desireClass != null)
-  					id = desireClass.getField(name).getInt(desireClass);
+        	if (desiredClass != null)
+  					id = desiredClass.getField(name).getInt(desiredClass);
 
 			return  id;
 		} catch (Exception e) {

@@ -679,18 +679,18 @@ public class RosterUpdate {
 	};
 
 	private static boolean is_ldpi_device() {
-		float dd = m_activity.getResources().getDisplayMetrics().density;
+		float density = m_activity.getResources().getDisplayMetrics().density;
 		// Only a density of 1.0 or less counts as ldpi.
 		boolean use_ldpi = true;
-		if (dd > 4)
+		if (density > 4)
 			use_ldpi = false;
-		else if (dd > 3)
+		else if (density > 3)
 			use_ldpi = false;
-		else if (dd > 2)
+		else if (density > 2)
 			use_ldpi = false;
-		else if (dd > 1.5)
+		else if (density > 1.5)
 			use_ldpi = false;
-		else if (dd > 1.0)
+		else if (density > 1.0)
 			use_ldpi = false;
 		return use_ldpi;
 	}
