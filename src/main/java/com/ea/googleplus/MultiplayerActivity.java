@@ -261,7 +261,7 @@ implements
 	    	        	updateInviteButton();
 	    	        }
 	    	    }
-	    	}, 100*3);
+	    	}, 300);
 	    	
 		    // prompt screen delay
 	    	mHandler.postDelayed(new Runnable() {
@@ -270,7 +270,7 @@ implements
 	    		public void run()	{	        
 		    		showGooglePlusPromptScreenIfNeeded();
         	     }
-        	}, 100*4);
+        	}, 400);
 	    }
 	    else
 	    {	
@@ -432,7 +432,7 @@ implements
 		    }
     	}
 	    });
-	};
+	}
 
 	public void updateInviteButton()
 	{
@@ -590,8 +590,8 @@ implements
     
     private void showLinkSpeed()
     {
-    	WifiManager wifiManger =(WifiManager) this.getSystemService(Context.WIFI_SERVICE);
-    	WifiInfo wifiInfo = wifiManger.getConnectionInfo();
+    	WifiManager wifiManager =(WifiManager) this.getSystemService(Context.WIFI_SERVICE);
+    	WifiInfo wifiInfo = wifiManager.getConnectionInfo();
     	int speedMbps = wifiInfo.getLinkSpeed();
     	String strSpeed = "Wifi link speed: " + speedMbps;
     	showAlert(getString(android.R.string.dialog_alert_title), strSpeed);
@@ -1026,7 +1026,7 @@ implements
 	            		debugLog("onActivityResult() - delayed resolve signin");
 	            		beginUserInitiatedSignIn();
 	                }
-                }, 100*1);
+                }, 100);
             }
         	
             mDropdownButtonList.setSignedIn(mGamesClientSignedIn);
@@ -1359,7 +1359,7 @@ implements
         mHelper.mInvitationId = null;
         mDropdownButtonList.setInviteVisible(false, invitationId); // on/off + invitor name
         mDropdownButtonList.notifyNativeGameGPMPButtonVisibilityChanged();
-	};
+	}
 
 	// A room is not ready while a participant is still invited or has declined.
 	private boolean allParticipantsReady(Room room)
