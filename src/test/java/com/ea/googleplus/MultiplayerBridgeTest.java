@@ -20,9 +20,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiplayerBridgeTest extends GamesHarness {
-    private void playingOverSockets() {
+    private void playing(boolean overSockets) {
         launch(true);
-        activity.mbUseRealtimeSocket = true;
+        activity.mbUseRealtimeSocket = overSockets;
         activity.launchGmsGame(true);
         AppHarness.idle(0);
         answer(StandInServer.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
@@ -88,16 +88,13 @@ public class MultiplayerBridgeTest extends GamesHarness {
 
     @Test
     public void socketBytesFromThePeerAreReadInOrder() throws IOException {
-        playingOverSockets();
+        playing(true);
         readsAndWritesInOrder();
     }
 
     @Test
     public void bytesArrivingWhileTheGameReadsAreAllKept() {
-        launch(true);
-        activity.launchGmsGame(true);
-        AppHarness.idle(0);
-        answer(StandInServer.ACTION_WAITING_ROOM, Activity.RESULT_OK, null);
+        playing(false);
         // The service's callback thread delivers while the engine's thread polls and reads.
         Thread callback = new Thread(() -> {
             for (int i = 0; i < 100000; i++) {
